@@ -75,7 +75,7 @@ public class Operand
         MathPack.fpabs(denominator);
 
         // ensure that all real components are really real, not fractions
-        if (!MathPack.strictchkint(whole) || whole.isFrac()
+        if (!MathUtil.strictchkint(whole) || whole.isFrac()
                 || numerator.isFrac() || denominator.isFrac()) {
             throw new IllegalArgumentException("NAN");
         }
@@ -190,6 +190,7 @@ public class Operand
                 }
             }
             if (i == length) {  // must be zero
+                sign = 0;
                 mant = 0;
                 exp = 0;
                 return;
