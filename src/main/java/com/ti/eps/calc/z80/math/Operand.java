@@ -65,7 +65,7 @@ public class Operand
     public Operand(Operand whole, Operand numerator, Operand denominator) throws IllegalArgumentException {
         int fracSign = whole.signFactor();
         // With a zero numerator, only the whole part's sign counts.
-        if (numerator.toInt() != 0) {
+        if (numerator.mant != 0) {
             fracSign *= (numerator.signFactor() * denominator.signFactor());
         }
         // The signs are captured above before the parts are made absolute, and the result carries

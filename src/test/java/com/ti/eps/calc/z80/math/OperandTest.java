@@ -77,6 +77,7 @@ public class OperandTest
         assertEquals("-1 1/2", new Operand(r("-1"), r("1"), r("2")).toString());
         assertEquals("3/4", new Operand(r("0"), r("-3"), r("-4")).toString());
         assertEquals("-3/4", new Operand(r("0"), r("3"), r("-4")).toString());
+        assertEquals("-5/20", new Operand(r("0"), r("-0.5"), r("2")).toString());
         // with a zero numerator only the whole part's sign counts
         assertEquals("-2", new Operand(r("-2"), r("0"), r("-5")).toString());
         assertEquals("-1.00025", new Operand(r("-1"), r("1"), r("4000")).toString());
