@@ -315,7 +315,7 @@ public class Operand
     }
 
     public boolean isReal() {
-        if (type == 0) {
+        if (type == REAL) {
             return true;
         }
         else {
@@ -330,20 +330,19 @@ public class Operand
     public void setFracType() {
         // The type is preset to a fraction type so that the fracToDec inside chkValidFrac, which
         // ignores non-fractions, does convert.
-        Operand u = this;
-        u.type = FRAC_REDUCED_MIXED;
-        if (!u.chkValidFrac()) {
+        type = FRAC_REDUCED_MIXED;
+        if (!chkValidFrac()) {
             return;
         }
         // This runs only after chkValidFrac, so the denominator is non-zero here. 2/4 is unreduced
         // simple, and 1 1/2 is reduced mixed.
-        if (MathUtil.GCD(u.numerator, u.denominator) == 1) {
-            u.type = FRAC_REDUCED_SIMPLE;
+        if (MathUtil.GCD(numerator, denominator) == 1) {
+            type = FRAC_REDUCED_SIMPLE;
         } else {
-            u.type = FRAC_UNREDUCED_SIMPLE;
+            type = FRAC_UNREDUCED_SIMPLE;
         }
-        if (u.wholenum != 0) {
-            u.type += 1;
+        if (wholenum != 0) {
+            type += 1;
         }
     }
 
@@ -353,22 +352,21 @@ public class Operand
      * @return true if result is a valid fraction
      */
     public boolean chkValidFrac() {
-        Operand u = this;
         // A zero denominator leaves the fraction type set and only raises NaN.
-        if (u.denominator == 0) {
-            u.NaN = true;
+        if (denominator == 0) {
+            NaN = true;
             return false;
         }
 
         // Display limits are whole up to 999, denominator up to 1000, and numerator up to 999 in a
         // mixed fraction or 999999 in a simple one. A zero numerator is a whole number and becomes
         // a decimal.
-        if (u.wholenum > 999
-                || u.denominator > 1000
-                || (u.wholenum > 0 && u.numerator > 999)
-                || (u.wholenum == 0 && u.numerator > 999999)
-        || u.numerator == 0) {
-            u.fracToDec();
+        if (wholenum > 999
+                || denominator > 1000
+                || (wholenum > 0 && numerator > 999)
+                || (wholenum == 0 && numerator > 999999)
+                || numerator == 0) {
+            fracToDec();
             return false;
         }
 
@@ -386,10 +384,7 @@ public class Operand
         // Works on x, y and z themselves, not on this. The signs are read first and their product
         // is applied to the sum. A MathPack exception sets NaN on the result.
         try {
-            int x1 = x.signFactor();
-            int y1 = y.signFactor();
-            int z1 = z.signFactor();
-            int sign = x1 * y1 * z1;
+            int sign = x.signFactor() * y.signFactor() * z.signFactor();
             MathPack.fpabs(x);
             MathPack.fpabs(y);
             MathPack.fpabs(z);
@@ -403,8 +398,7 @@ public class Operand
             x.NaN = true;
         }
         // The returned value is a fresh copy, detached from the caller's x.
-        x = new Operand(x);
-        return x;
+        return new Operand(x);
     }
 
     /**
@@ -414,23 +408,22 @@ public class Operand
         // Reals are returned unchanged. The sign is kept, and the parts are non-negative ints, so
         // longtoOperand handles them directly. On failure NaN is set and the type stays a
         // fraction.
-        Operand ac = this;
-        if (!ac.isFrac()) {
+        if (!isFrac()) {
             return this;
         }
 
         Operand x = new Operand();  // integral part
         Operand y = new Operand();  // numerator
         Operand z = new Operand();  // denominator
-        MathUtil.longtoOperand(ac.wholenum, x);
-        MathUtil.longtoOperand(ac.numerator, y);
-        MathUtil.longtoOperand(ac.denominator, z);
+        MathUtil.longtoOperand(wholenum, x);
+        MathUtil.longtoOperand(numerator, y);
+        MathUtil.longtoOperand(denominator, z);
         try {
             MathPack.fpdiv(y, z);
             MathPack.fpadd(x, y);
-            ac.set(ac.sign, x.exp, x.mant);
+            set(sign, x.exp, x.mant);
         } catch (Exception e) {
-            ac.NaN = true;
+            NaN = true;
         }
         return this;
     }
