@@ -336,17 +336,17 @@ public class MathUtil
      * least significant digit sits at the higher index. Returns the final borrow.
      */
     public static int subreg_2(int x[], int y[], int xoff, int yoff, int n) {
-        int a, flag = 0;
+        int digit, borrow = 0;
         for (int i = 0; i < n; i++) {
-            a = x[xoff] - y[yoff--] - flag;
-            if (a < 0) {
-                flag = 1;
-                a += 10;
+            digit = x[xoff] - y[yoff--] - borrow;
+            if (digit < 0) {
+                borrow = 1;
+                digit += 10;
             } else
-                flag = 0;
-            x[xoff--] = a;
+                borrow = 0;
+            x[xoff--] = digit;
         }
-        return flag;
+        return borrow;
     }
 
     /**
@@ -361,12 +361,12 @@ public class MathUtil
      * 4) gives remainders 2 then 0, so the result is 2. GCD(0, b) is b.
      */
     public static long GCD(long a, long b) {
-        long result = 0;
+        long dividend = 0;
         long rem = a % b;
         while (rem != 0) {
-            result = b;
+            dividend = b;
             b = rem;
-            rem = result % b;
+            rem = dividend % b;
         }
         return b;
     }

@@ -95,8 +95,8 @@ public class Operand
 
         // Same limits as chkValidFrac: numerator up to 999999 without a whole part and 999 with
         // one, denominator up to 1000.
-        int b = whole.compare(MathUtil._0_) == 0 ? 999999 : 999;
-        if (numerator.compare(b) == 1 || denominator.compare(1000L) == 1) {
+        int numLimit = whole.compare(MathUtil._0_) == 0 ? 999999 : 999;
+        if (numerator.compare(numLimit) == 1 || denominator.compare(1000L) == 1) {
             decOverflow = true;
         }
         if (decOverflow) {
@@ -160,7 +160,7 @@ public class Operand
 
             // Set up Exponent.
             if (i < length) {
-                int tmp = i;
+                int expStart = i;
                 i++;
                 if (num.charAt(i) == '+') {
                     i++;
@@ -169,8 +169,8 @@ public class Operand
                 exp += Integer.parseInt(expstr);
 
                 // delete the exponent chars
-                num.delete(tmp, length);
-                length = tmp;
+                num.delete(expStart, length);
+                length = expStart;
             }
 
             // grab the sign
@@ -215,18 +215,18 @@ public class Operand
 
                 // nonzero after decimal
                 if (i < length) {
-                    long tmp = 13;
+                    long place = 13;
                     for (; i < length; i++) {
                         // Digits fill from 10^13 down. Past the 14th digit the term is below 1 and
                         // the compound assignment's cast to long drops it, so extra digits are
                         // cut, not rounded.
                         mant += (long) (num.charAt(i) - '0')
-                                * Math.pow(10, tmp);
-                        tmp--;
+                                * Math.pow(10, place);
+                        place--;
                     }
                 }
             } else {
-                long tmp = 13;
+                long place = 13;
                 boolean seendot = false;
                 for (; i < length; i++) {
                     if (num.charAt(i) == '.') {
@@ -238,8 +238,8 @@ public class Operand
                         throw new IllegalArgumentException("NaN");
                     }
                     mant += (long) (ch - '0')
-                            * Math.pow(10, tmp);
-                    tmp--;
+                            * Math.pow(10, place);
+                    place--;
 
                     if (!seendot) {
                         exp++;
@@ -498,7 +498,7 @@ public class Operand
         } else {
             String mantStr = Long.toString(mant);
             int le = 0;
-            boolean ex = false;
+            boolean eNotation = false;
 
             // exp 0 to 9 prints plainly with exp + 1 digits before the point. exp 10 and up, or
             // below -3, uses E notation. exp -1 to -3 prints a leading point and -exp - 1 zeros,
@@ -507,7 +507,7 @@ public class Operand
                 if (exp < 10) {
                     le = exp + 1;
                 } else {
-                    ex = true;
+                    eNotation = true;
                     le = 1;
                 }
                 buf.append(mantStr);
@@ -520,7 +520,7 @@ public class Operand
                 }
                 buf.append(mantStr);
             } else {
-                ex = true;
+                eNotation = true;
                 buf.append(mantStr);
                 buf.insert(1, '.');
             }
@@ -535,7 +535,7 @@ public class Operand
             if (buf.charAt(i) == '.') {
                 buf.deleteCharAt(i);
             }
-            if (ex) {
+            if (eNotation) {
                 buf.append('E' + Integer.toString(exp));
             }
         }
@@ -547,9 +547,9 @@ public class Operand
     }
 
     public int compare(long b) {
-        Operand bb = new Operand();
-        MathUtil.longtoOperand(b, bb);
-        return compare(bb);
+        Operand other = new Operand();
+        MathUtil.longtoOperand(b, other);
+        return compare(other);
     }
 
     /**
